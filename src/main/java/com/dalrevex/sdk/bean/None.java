@@ -1,0 +1,5 @@
+package com.dalrevex.sdk.bean;
+
+/** The data of a reply that carries none. */
+public class None {
+}

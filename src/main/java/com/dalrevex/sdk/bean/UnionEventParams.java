@@ -1,0 +1,5 @@
+package com.dalrevex.sdk.bean;
+
+/** Extra values of a game event. */
+public class UnionEventParams {
+}

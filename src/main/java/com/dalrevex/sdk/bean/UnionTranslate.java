@@ -1,0 +1,7 @@
+package com.dalrevex.sdk.bean;
+
+/** A text translated into lang. */
+public class UnionTranslate {
+    public String lang;
+    public String content;
+}
