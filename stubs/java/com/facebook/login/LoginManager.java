@@ -43,8 +43,4 @@ public class LoginManager {
         AccessToken.setCurrentAccessToken(token);
         callback.onSuccess(new LoginResult(token));
     }
-
-    public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
-    }
 }
