@@ -390,6 +390,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                UnionSDK.getInstance().logout(getActivity());
             }
         });
         if (isDebug) Log.v(TAG, "U3DSDKLogout!!!");
