@@ -79,10 +79,11 @@ public class UnionSDK {
         return instance;
     }
 
-    /** Loads the database, inits the Facebook plugin and fetches the UI config. */
+    /** Starts a new session's log record, loads the database, inits the Facebook plugin and fetches the UI config. */
     public void initSDK(Application application, Activity activity, DispatcherCallback<JsonObject> callback) {
         Logger.print("UnionSDK", "initSDK");
         UIDataStorage.setCfg(null);
+        Logger.setRecording(true);
         FeatureLaunch.loadAppDatabase(activity);
         if (PluginFacebook.getInstance().enable(activity)) PluginFacebook.getInstance().init(application);
         UnionHttpApi.getUIConfig(activity, new DispatcherCallback<JsonObject>() {
