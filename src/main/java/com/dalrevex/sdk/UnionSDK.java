@@ -54,6 +54,9 @@ import com.dalrevex.sdk.http.bean.Resp;
 import com.dalrevex.sdk.http.request.ShareConfigData;
 import com.dalrevex.sdk.share.ShareCallback;
 import com.dalrevex.sdk.share.SharePicture;
+import com.adnetwork.RewardedAd;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -74,6 +77,9 @@ public class UnionSDK {
     private static final String CACHE_KEY_DEVICE_ID = "device_id";
     private static final String CACHE_KEY_LANGUAGE = "sdk_language";
     private UnionListener unionListener;
+    private final BillingClient billingClient = new BillingClient();
+    private final Map<String, RewardedAd> preLoadedAds = new HashMap<>();
+    private int maxPreLoadAds;
 
     public static UnionSDK getInstance() {
         return instance;
@@ -406,32 +412,133 @@ public class UnionSDK {
         }
     }
 
+    /** The server catalogue's products among skuIds, by id. */
     public void getProductIdDetails(Activity activity, List<String> skuIds, DispatcherCallback<Map<String, UnionSku>> callback) {
-        throw new UnsupportedOperationException("store and ads");
+        JsonObject request = new JsonObject();
+        request.add("skuIds", new Gson().toJsonTree(skuIds));
+        UnionHttpApi.getProducts(activity, request, callback, new TypeToken<Resp<Map<String, UnionSku>>>() {
+        });
     }
 
+    /** Makes the server's order, then pays it through the store; a paid order is verified and consumed. */
     public void purchase(Activity activity, UnionPay pay, DispatcherCallback<JsonObject> callback) {
-        throw new UnsupportedOperationException("store and ads");
+        UnionHttpApi.createOrder(activity, pay, new DispatcherCallback<JsonObject>() {
+            @Override
+            public void onSuccess(String msg, JsonObject order) {
+                String orderId = order.get("orderId").getAsString();
+                HashMap<String, Object> values = new HashMap<>();
+                values.put("product_id", pay.skuId);
+                values.put("order_id", orderId);
+                if (PluginFacebook.getInstance().enable(activity)) {
+                    PluginFacebook.getInstance().trackPreRevenueEvent(activity, pay.amount, pay.currency, values);
+                }
+                billingClient.launchBillingFlow(activity, pay.skuId, orderId, (code, purchases) -> {
+                    if (code != BillingClient.OK || purchases.isEmpty()) {
+                        callback.onFailure(code, "The purchase was not paid");
+                        return;
+                    }
+                    verify(activity, purchases.get(0), orLog(callback, (verifiedMsg, verified) -> {
+                        if (PluginFacebook.getInstance().enable(activity)) {
+                            PluginFacebook.getInstance().trackRevenueEvent(activity, pay.amount, pay.currency);
+                        }
+                    }));
+                });
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                callback.onFailure(code, msg);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        }, new TypeToken<Resp<JsonObject>>() {
+        });
     }
 
+    /** Verifies the store's paid purchases that were not consumed, and consumes them. */
     public void reissueRewardsSilently(Activity activity) {
-        throw new UnsupportedOperationException("store and ads");
+        billingClient.queryPurchases((code, purchases) -> {
+            for (Purchase purchase : purchases) verify(activity, purchase, orLog(null, null));
+        });
+    }
+
+    private void verify(Activity activity, Purchase purchase, DispatcherCallback<JsonObject> callback) {
+        JsonObject request = new JsonObject();
+        request.addProperty("orderId", purchase.getAccountOrderId());
+        request.addProperty("productId", purchase.getProductId());
+        request.addProperty("purchaseToken", purchase.getPurchaseToken());
+        UnionHttpApi.verifyOrder(activity, request, orLog(callback, (msg, order) -> billingClient.consume(purchase)), new TypeToken<Resp<JsonObject>>() {
+        });
     }
 
     public void setMaxPreLoadAdNumber(Activity activity, int max) {
-        throw new UnsupportedOperationException("store and ads");
+        maxPreLoadAds = max;
     }
 
+    /** Preloads the listed ad units, up to the maximum. */
     public void setPreAdList(Activity activity, List<String> identifies, UnionRole role) {
-        throw new UnsupportedOperationException("store and ads");
+        for (String identify : identifies) {
+            if (preLoadedAds.size() >= maxPreLoadAds) return;
+            RewardedAd.load(activity, identify, new RewardedAd.LoadListener() {
+                @Override
+                public void onLoaded(RewardedAd ad) {
+                    preLoadedAds.put(identify, ad);
+                }
+
+                @Override
+                public void onFailed(String msg) {
+                    Logger.print("UnionSDK", "preload failed", identify, msg);
+                }
+            });
+        }
     }
 
     public boolean isAdReady(Activity activity, String identify) {
-        throw new UnsupportedOperationException("store and ads");
+        return preLoadedAds.containsKey(identify);
     }
 
+    /** Shows the preloaded ad of the unit, or loads one first; the reward is the role's ext. */
     public void loadAdToShow(Activity activity, String identify, UnionRole role, AdListener listener) {
-        throw new UnsupportedOperationException("store and ads");
+        RewardedAd.PlayListener play = new RewardedAd.PlayListener() {
+            @Override
+            public void onStart() {
+                listener.onAdPlayStart();
+            }
+
+            @Override
+            public void onReward() {
+                listener.onAdPlayReward(role.getExt());
+            }
+
+            @Override
+            public void onEnd() {
+                listener.onAdPlayEnd();
+            }
+
+            @Override
+            public void onClose() {
+                listener.onAdPlayClose();
+            }
+        };
+        RewardedAd preLoaded = preLoadedAds.remove(identify);
+        if (preLoaded != null) {
+            preLoaded.show(activity, play);
+            return;
+        }
+        RewardedAd.load(activity, identify, new RewardedAd.LoadListener() {
+            @Override
+            public void onLoaded(RewardedAd ad) {
+                ad.show(activity, play);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                listener.onAdPlayFailed(msg);
+            }
+        });
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the publisher's SDK server: an in-process HTTP server on com.sun.net.httpserver,
  * keeping its state in memory (accounts with their device, third binds, linked email and deletion
- * time; login tokens; roles; events; logs; claimed rewards; orders) and serving the UI config, a
+ * time; login tokens; roles; events; logs; claimed rewards; orders and their payment) and serving the UI config, a
  * popup, questionnaires, share campaigns and a product catalogue from stubs/host/sdk-server.json.
  * Every reply is {"code":0,"msg":...,"data":...}, or a non-zero code with a message. Its translate
  * call is a plain stand-in for a translation service, which cannot be had here: it tags the text
@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -190,6 +191,17 @@ public class SdkServer {
             case "/log/upload":
                 for (JsonElement line : request.getAsJsonArray("lines")) logs.add(line.getAsString());
                 return new JsonObject();
+            case "/pay/products":
+                JsonObject found = new JsonObject();
+                for (JsonElement product : data.getAsJsonArray("products")) {
+                    String id = product.getAsJsonObject().get("productId").getAsString();
+                    if (request.getAsJsonArray("skuIds").contains(new JsonPrimitive(id))) found.add(id, product);
+                }
+                return found;
+            case "/pay/order":
+                return order(user(request), request);
+            case "/pay/verify":
+                return verify(user(request), request);
             default:
                 throw new Failure(404, "No such call: " + path);
         }
@@ -302,6 +314,32 @@ public class SdkServer {
         info.add("text", campaign.get("text"));
         info.add("beanInfo", beanInfo);
         return info;
+    }
+
+    private JsonObject order(Account account, JsonObject request) throws Failure {
+        JsonObject product = null;
+        for (JsonElement p : data.getAsJsonArray("products")) {
+            if (p.getAsJsonObject().get("productId").getAsString().equals(string(request, "skuId"))) product = p.getAsJsonObject();
+        }
+        if (product == null) throw new Failure(1010, "No such product: " + string(request, "skuId"));
+        JsonObject order = request.deepCopy();
+        order.remove("token");
+        order.addProperty("orderId", "O" + (orders.size() + 1) + "-" + account.userId);
+        order.addProperty("userId", account.userId);
+        order.addProperty("status", "created");
+        orders.put(order.get("orderId").getAsString(), order);
+        return order;
+    }
+
+    /** Marks the order paid for a purchase of its product; each purchase token counts once. */
+    private JsonObject verify(Account account, JsonObject request) throws Failure {
+        JsonObject order = orders.get(string(request, "orderId"));
+        if (order == null || !order.get("userId").getAsString().equals(account.userId)) throw new Failure(1011, "No such order");
+        if (!order.get("skuId").getAsString().equals(string(request, "productId"))) throw new Failure(1011, "The purchase is not for this order");
+        if (!order.get("status").getAsString().equals("created")) throw new Failure(1012, "The order is already paid");
+        order.addProperty("status", "paid");
+        order.addProperty("purchaseToken", string(request, "purchaseToken"));
+        return order;
     }
 
     private JsonObject user(Account account, String token, String loginType) {
