@@ -24,10 +24,6 @@ public final class FacebookSdk {
         applicationContext = context.getApplicationContext();
     }
 
-    public static Context getApplicationContext() {
-        return applicationContext;
-    }
-
     public static void setApplicationId(String id) {
         applicationId = id;
     }

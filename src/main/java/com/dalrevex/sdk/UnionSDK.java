@@ -51,6 +51,7 @@ import com.dalrevex.sdk.common.utils.MetaData;
 import com.dalrevex.sdk.feature.FeatureLaunch;
 import com.dalrevex.sdk.http.UnionHttpApi;
 import com.dalrevex.sdk.http.bean.Resp;
+import com.dalrevex.sdk.http.callback.ForwardFailure;
 import com.dalrevex.sdk.http.request.ShareConfigData;
 import com.dalrevex.sdk.share.ShareCallback;
 import com.dalrevex.sdk.share.SharePicture;
@@ -92,21 +93,11 @@ public class UnionSDK {
         Logger.setRecording(true);
         FeatureLaunch.loadAppDatabase(activity);
         if (PluginFacebook.getInstance().enable(activity)) PluginFacebook.getInstance().init(application);
-        UnionHttpApi.getUIConfig(activity, new DispatcherCallback<JsonObject>() {
+        UnionHttpApi.getUIConfig(activity, new ForwardFailure<JsonObject>(callback) {
             @Override
             public void onSuccess(String msg, JsonObject data) {
                 UIDataStorage.setCfg(new Gson().fromJson(data, UnionUIConfig.class));
                 callback.onSuccess(msg, data);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                callback.onFailure(code, msg);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                callback.onError(e);
             }
         }, new TypeToken<Resp<JsonObject>>() {
         });
@@ -207,7 +198,7 @@ public class UnionSDK {
             FeatureLaunch.launchAccountBindOrSwitchDialog(activity, "login");
             return;
         }
-        AuthManager.signInWithToken(activity, user.token, new DispatcherCallback<UnionUser>() {
+        AuthManager.signInWithToken(activity, user.token, new ForwardFailure<UnionUser>(callback) {
             @Override
             public void onSuccess(String msg, UnionUser data) {
                 callback.onSuccess(msg, data);
@@ -216,12 +207,7 @@ public class UnionSDK {
             @Override
             public void onFailure(int code, String msg) {
                 UserPersisted.setAuthUser(activity, null);
-                callback.onFailure(code, msg);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                callback.onError(e);
+                super.onFailure(code, msg);
             }
         });
     }
@@ -422,7 +408,7 @@ public class UnionSDK {
 
     /** Makes the server's order, then pays it through the store; a paid order is verified and consumed. */
     public void purchase(Activity activity, UnionPay pay, DispatcherCallback<JsonObject> callback) {
-        UnionHttpApi.createOrder(activity, pay, new DispatcherCallback<JsonObject>() {
+        UnionHttpApi.createOrder(activity, pay, new ForwardFailure<JsonObject>(callback) {
             @Override
             public void onSuccess(String msg, JsonObject order) {
                 String orderId = order.get("orderId").getAsString();
@@ -443,16 +429,6 @@ public class UnionSDK {
                         }
                     }));
                 });
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                callback.onFailure(code, msg);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                callback.onError(e);
             }
         }, new TypeToken<Resp<JsonObject>>() {
         });

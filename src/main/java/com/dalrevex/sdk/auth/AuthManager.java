@@ -24,6 +24,7 @@ import com.dalrevex.sdk.facebook.authentication.FacebookSignIn;
 import com.dalrevex.sdk.feature.FeatureLaunch;
 import com.dalrevex.sdk.http.UnionHttpApi;
 import com.dalrevex.sdk.http.bean.Resp;
+import com.dalrevex.sdk.http.callback.ForwardFailure;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -31,7 +32,7 @@ import com.google.gson.reflect.TypeToken;
 public class AuthManager {
 
     /** The server's code for a third account that is bound to another user. */
-    public static final int CODE_BOUND_TO_OTHER = 1003;
+    private static final int CODE_BOUND_TO_OTHER = 1003;
     private static DispatcherCallback<UnionUser> loginCallback;
 
     public static UnionUser currentLoginUser(Context context) {
@@ -70,7 +71,7 @@ public class AuthManager {
         JsonObject request = new JsonObject();
         request.addProperty("type", type);
         request.addProperty("email", email);
-        Runnable send = () -> UnionHttpApi.bind(activity, request, new DispatcherCallback<UnionUser>() {
+        Runnable send = () -> UnionHttpApi.bind(activity, request, new ForwardFailure<UnionUser>(callback) {
             @Override
             public void onSuccess(String msg, UnionUser user) {
                 UserPersisted.setAuthUser(activity, user);
@@ -80,12 +81,7 @@ public class AuthManager {
             @Override
             public void onFailure(int code, String msg) {
                 if (code == CODE_BOUND_TO_OTHER) FeatureLaunch.launchPromptDialog(activity, msg);
-                callback.onFailure(code, msg);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                callback.onError(e);
+                super.onFailure(code, msg);
             }
         }, new TypeToken<Resp<UnionUser>>() {
         });
@@ -148,7 +144,7 @@ public class AuthManager {
     }
 
     private static void login(Activity activity, JsonObject request, DispatcherCallback<UnionUser> callback) {
-        UnionHttpApi.login(activity, request, new DispatcherCallback<JsonObject>() {
+        UnionHttpApi.login(activity, request, new ForwardFailure<JsonObject>(callback) {
             @Override
             public void onSuccess(String msg, JsonObject data) {
                 UnionUser user = new Gson().fromJson(data, UnionUser.class);
@@ -165,16 +161,6 @@ public class AuthManager {
                     PluginFacebook.getInstance().trackSpecialEvent(activity, SDKSpecialEvent.NEW_ACCOUNT);
                 }
                 callback.onSuccess(msg, user);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                callback.onFailure(code, msg);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                callback.onError(e);
             }
         }, new TypeToken<Resp<JsonObject>>() {
         });
