@@ -5,6 +5,7 @@
  *   tap <text>                  clicks the view with that text in the top dialog
  *   type <text>                 fills the top dialog's first text field
  *   restart                     closes the game and opens it again (app data and server state kept)
+ *   stop-server                 stops the SDK server stand-in, as when the network is down
  * After each line it runs the main looper until the server's replies are in, and prints what the
  * player would see: unity: lines (what Unity receives), dialog:, toast:, intent:.
  * Tests drive the game through the same class.
@@ -123,6 +124,9 @@ public class UnityHost {
                 for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
                 controller.pause().stop().destroy();
                 open();
+                break;
+            case "stop-server":
+                server.stop();
                 break;
             default:
                 call(parts[0], argument);

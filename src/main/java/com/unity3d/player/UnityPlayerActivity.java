@@ -76,7 +76,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private boolean isInitGame = false; //用来记录游戏的初始化状态
     /**
      * Records a login request that arrived before the SDK was ready. The init success path
-     * consumes it once and then clears it.
+     * consumes it once and then clears it; a failed init answers it with the failure instead.
      */
     private boolean isAutoLogin = false; //用来记录是否自动登陆
     /**
@@ -193,9 +193,18 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onError(Exception e) {}
+            public void onError(Exception e) {
+                onFailure(-1, e.getMessage());
+            }
             @Override
-            public void onFailure(int errCode, String msg) {}
+            public void onFailure(int errCode, String msg) {
+                // Unity learns that init failed, and a login deferred until init gets its answer.
+                sendMessageToU3d("U3D_initCallBack", errCode + "," + msg);
+                if (isAutoLogin) {
+                    isAutoLogin = false;
+                    sendMessageToU3d("U3D_loginCallBack", errCode + "," + msg);
+                }
+            }
         });
 
         // Logout, account cancellation and account switch all send the same "1,注销成功" string on
@@ -335,7 +344,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         }
 
                         @Override
-                        public void onError(Exception e) {}
+                        public void onError(Exception e) {
+                            onFailure(-1, e.getMessage());
+                        }
                         @Override
                         public void onFailure(int errCode, String msg) {
                             // A failure reuses the login callback name with the SDK's error code

@@ -44,6 +44,8 @@ public class AccountsTest extends GameTest {
         assertTrue(last("U3D_loginCallBack").startsWith("1,登陆成功,{\"userId\":\"" + userId() + "\""));
 
         server.stop();
+        run("U3DSDKLogin");
+        assertTrue(last("U3D_loginCallBack").startsWith("-1,"));
         server = new SdkServer().start();
         run("restart", "U3DSDKLogin");
         assertEquals(SdkServer.CODE_NOT_SIGNED_IN + ",Your login has expired, please sign in again", last("U3D_loginCallBack"));

@@ -54,7 +54,7 @@ public class RolesTest extends GameTest {
     @Test
     public void popupRules() throws Exception {
         run("U3DSDKExtraFuntion 7002,visitor");
-        Cache.getInstance().getFileCache(host.activity).writeLong(popupKey(), System.currentTimeMillis() - 7L * 86400000 - 3600000);
+        Cache.getInstance().getFileCache(host.activity).writeLong(popupKey(), System.currentTimeMillis() - 7L * 86400000 + 3600000);
         run("U3DSDKExtraFuntion 8," + ROLE + "}");
         assertEquals("", host.dialogText());
 

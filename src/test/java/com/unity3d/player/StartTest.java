@@ -5,11 +5,16 @@ import android.content.Intent;
 
 import com.dalrevex.sdk.base.storage.UIDataStorage;
 import com.dalrevex.sdk.pst.bean.PstChannel;
+import com.dalrevex.sdk.server.SdkServer;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,12 +40,17 @@ public class StartTest extends GameTest {
     }
 
     @Test
-    public void withServerDownNoInitCallbackComes() throws Exception {
+    public void withServerDownInitAndADeferredLoginReportTheFailure() throws Exception {
         server.stop();
-        run("restart", "U3DSDKInit");
         host.unity.clear();
-        run("restart", "U3DSDKInit");
-        assertNull(last("U3D_initCallBack"));
+        // The init request fails only once the login is deferred: the socket drops it unanswered.
+        try (ServerSocket down = new ServerSocket(SdkServer.PORT, 50, InetAddress.getByName("127.0.0.1"))) {
+            Robolectric.buildActivity(UnityPlayerActivity.class).setup().get().U3DSDKLogin();
+            down.accept().close();
+        }
+        host.settle();
+        assertTrue(last("U3D_initCallBack").startsWith("-1,"));
+        assertTrue(last("U3D_loginCallBack").startsWith("-1,"));
         assertNull(UIDataStorage.getCfg());
     }
 

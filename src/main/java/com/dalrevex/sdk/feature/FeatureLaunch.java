@@ -554,12 +554,12 @@ public class FeatureLaunch {
                                         if (timeOut <= 0) {
                                             ActivitiesDialog dialog = new ActivitiesDialog(activity, data, unionRole);
                                             dialog.show();
-                                        } else if ((System.currentTimeMillis() - timeOut) / (1000 * 60 * 60 * 24) > 7
+                                        } else if ((System.currentTimeMillis() - timeOut) / (1000 * 60 * 60 * 24) >= 7
                                         ) {
                                             // Reached when elapsed milliseconds divided by
-                                            // 86,400,000 exceed 7; integer division counts only
-                                            // whole days, so a close 8.5 days ago gives 8 and
-                                            // shows the dialog, while 7.9 days gives 7 and keeps
+                                            // 86,400,000 reach 7; integer division counts only
+                                            // whole days, so a close 7.1 days ago gives 7 and
+                                            // shows the dialog, while 6.9 days gives 6 and keeps
                                             // it hidden. A stored time in the future gives a
                                             // negative count and also keeps it hidden.
                                             ActivitiesDialog dialog = new ActivitiesDialog(activity, data, unionRole);
