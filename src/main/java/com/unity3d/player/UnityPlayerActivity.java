@@ -124,7 +124,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         String appName = getAppName(getApplicationContext()); //获取应用名称（label），不是包名
                         deviceAndPackageInfo = getDeviceAndPackageInfo(); //获取设备和包信息
                         String platformId = UnionSDK.getInstance().getSystemInfo(getActivity(), "platform"); //获取当前平台信息
-                        String device = MetaData.getInstance(mainActivity).getValue("GameInfo"); //获取当前游戏的信息
+                        String gameInfo = MetaData.getInstance(mainActivity).getValue("GameInfo"); //获取当前游戏的信息
                         // Keys are fixed names that the Unity side reads. Some are filled from a
                         // differently named system-info key: device_model comes from
                         // "phone_model", and client_countrycode comes from "client_country_code".
@@ -177,7 +177,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         // device string ",u1,pkg,1.0,android,M,N,x", platform "p" and game info
                         // "g" give "1,初始化完成|Game,u1,pkg,1.0,android,M,N,x,p,g,,,,", which ends in
                         // four empty fields.
-                        sendMessageToU3d("U3D_initCallBack", "1,初始化完成|" + appName +deviceAndPackageInfo+ "," + platformId + "," + device + ",,,,");
+                        sendMessageToU3d("U3D_initCallBack", "1,初始化完成|" + appName +deviceAndPackageInfo+ "," + platformId + "," + gameInfo + ",,,,");
                         // The flag is set only after the init message is queued, so Unity learns
                         // of readiness before any deferred login result arrives.
                         isInitSdk = true;
@@ -255,7 +255,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     String appName = getAppName(getApplicationContext()); //获取应用名称（label），不是包名
                     deviceAndPackageInfo = getDeviceAndPackageInfo(); //获取设备和包信息
                     String platformId = UnionSDK.getInstance().getSystemInfo(getActivity(), "platform"); //获取当前平台信息
-                    String device = MetaData.getInstance(mainActivity).getValue("GameInfo"); //获取当前游戏的信息
+                    String gameInfo = MetaData.getInstance(mainActivity).getValue("GameInfo"); //获取当前游戏的信息
                     sdkData = new JSONObject();
 
                     try {
@@ -294,7 +294,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
                     }
-                    sendMessageToU3d("U3D_initCallBack", "1,初始化完成|" + appName + deviceAndPackageInfo + "," + platformId + "," + device + ",,,,");
+                    sendMessageToU3d("U3D_initCallBack", "1,初始化完成|" + appName + deviceAndPackageInfo + "," + platformId + "," + gameInfo + ",,,,");
                 }
             }
         });
@@ -529,10 +529,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                                     int maxNumbers = Integer.parseInt(jsonObject.getString("identifyPreLoadMax"));
                                     Log.d(TAG, "-------setMaxPreLoadAdNumber: " + maxNumbers + "-------");
                                     UnionSDK.getInstance().setMaxPreLoadAdNumber(getActivity(), maxNumbers);
-                                    List<String> mAdIdentifys = new ArrayList<>();
-                                    mAdIdentifys.add(jsonObject.getString("identify5"));
+                                    List<String> adIdentifys = new ArrayList<>();
+                                    adIdentifys.add(jsonObject.getString("identify5"));
                                     Log.d(TAG, "-------setPreAdList-------");
-                                    UnionSDK.getInstance().setPreAdList(getActivity(), mAdIdentifys, unionRole);
+                                    UnionSDK.getInstance().setPreAdList(getActivity(), adIdentifys, unionRole);
                                 }else if (params[0].equals("7026")){//打开用户协议
                                     String _url = jsonObject.getString("url");
                                     UnionSDK.getInstance().openUrl(getActivity(), _url, unionRole);
@@ -598,23 +598,23 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                             public void onSuccess(String msg, UnionUser result) {
                                 String accountType = UnionSDK.getInstance().getSdkInfo(getActivity(), "latest_login_type");
                                 Log.d(TAG, "latest_login_type:" + accountType);
-                                int typeMap = 0;
+                                int type = 0;
                                 switch (accountType) {
                                     case "gid":
-                                        typeMap = 1;
+                                        type = 1;
                                         break;
                                     case "google":
-                                        typeMap = 2;
+                                        type = 2;
                                         break;
                                     case "facebook":
-                                        typeMap = 3;
+                                        type = 3;
                                         break;
                                     case "visitor":
-                                        typeMap = 4;
+                                        type = 4;
                                         break;
                                 }
                                 try {
-                                    sdkData.put("account_type", typeMap);
+                                    sdkData.put("account_type", type);
                                 } catch (JSONException e) {
                                     throw new RuntimeException(e);
                                 }
@@ -625,7 +625,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     }
                     break;
                     case "7003": {//获取商品价格
-                        final String callBack = params[0];
                         // The pipe must be escaped because split takes a regular expression.
                         // "a|b|c" gives three SKU ids, while an unescaped "|" would split between
                         // every character.
@@ -650,19 +649,19 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                                         throw new RuntimeException(e);
                                     }
                                 }
-                                sendMessageToU3d("U3D_extraCallBack", callBack + "," + priceData.toString());
+                                sendMessageToU3d("U3D_extraCallBack", params[0] + "," + priceData.toString());
                             }
 
                             @Override
                             public void onFailure(int code, String msg) {
                                 // No separator is inserted after the marker, so failure code text
                                 // reads like "7003,onFailure" immediately followed by the message.
-                                sendMessageToU3d("U3D_extraCallBack", callBack + ",onFailure" + msg);
+                                sendMessageToU3d("U3D_extraCallBack", params[0] + ",onFailure" + msg);
                             }
 
                             @Override
                             public void onError(Exception e) {
-                                sendMessageToU3d("U3D_extraCallBack", callBack + ",onError" + e.getMessage());
+                                sendMessageToU3d("U3D_extraCallBack", params[0] + ",onError" + e.getMessage());
                             }
 
                         });
@@ -688,8 +687,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                             // substring(5) drops the four-digit code and its comma, so
                             // "7008,{"eventName":"x"}" parses as {"eventName":"x"}. Only eventName
                             // is read.
-                            JSONObject cooked = new JSONObject(m.substring(5));
-                            String eventName = cooked.getString("eventName");
+                            JSONObject jsonObject = new JSONObject(m.substring(5));
+                            String eventName = jsonObject.getString("eventName");
                             UnionSDK.getInstance().logEvent(getActivity(), eventName);
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -698,11 +697,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     break;
                     case "7009": {
                         try {
-                            JSONObject cooked = new JSONObject(m.substring(5));
+                            JSONObject jsonObject = new JSONObject(m.substring(5));
                             // Only eventName is read from the body. The params object is passed to
                             // logEvent exactly as constructed here.
                             UnionEventParams eventParams = new UnionEventParams();
-                            String eventName = cooked.getString("eventName");
+                            String eventName = jsonObject.getString("eventName");
                             UnionSDK.getInstance().logEvent(getActivity(), eventName, eventParams);
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -711,13 +710,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     break;
                     case "7010": {//上报有金额的事件
                         try {
-                            JSONObject cooked = new JSONObject(m.substring(5));
+                            JSONObject jsonObject = new JSONObject(m.substring(5));
                             UnionEventWithPriceParams eventParams = new UnionEventWithPriceParams();
-                            eventParams.currency = cooked.getString("currency");
+                            eventParams.currency = jsonObject.getString("currency");
                             // The amount arrives as a string and is parsed, so "amount":"9.99" is
                             // logged as 9.99 in the given currency.
-                            eventParams.amount = Double.parseDouble(cooked.getString("amount"));
-                            String eventName = cooked.getString("eventName");
+                            eventParams.amount = Double.parseDouble(jsonObject.getString("amount"));
+                            String eventName = jsonObject.getString("eventName");
                             UnionSDK.getInstance().logEvent(getActivity(), eventName, eventParams);
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -877,12 +876,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     // Same request as 7003, but each value is the whole UnionSku serialized by
                     // Gson into a string. The reply therefore nests escaped JSON, as in
                     // "8002,{"a":"{\"...\"}"}", and Unity must parse each value a second time.
-                    String[] skus2 = params[1].split("\\|");
-                    List<String> skuId2 = new ArrayList<>();
-                    for (int i = 0; i < skus2.length; i++){
-                        skuId2.add(skus2[i]);
+                    String[] skus = params[1].split("\\|");
+                    List<String> skuId = new ArrayList<>();
+                    for (int i = 0; i < skus.length; i++){
+                        skuId.add(skus[i]);
                     }
-                    UnionSDK.getInstance().getProductIdDetails(getActivity(), skuId2, new DispatcherCallback<Map<String, UnionSku>>() {
+                    UnionSDK.getInstance().getProductIdDetails(getActivity(), skuId, new DispatcherCallback<Map<String, UnionSku>>() {
                         @Override
                         public void onSuccess(String msg, Map<String, UnionSku> result) {
                             JSONObject priceData = new JSONObject();
@@ -930,13 +929,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             public void run() {
                 // Dialogs must be built and shown on the UI thread, and the call from Unity is not
                 // guaranteed to be on it, hence the post.
-                ExitDialog(getActivity()).show();
+                exitDialog(getActivity()).show();
             }
         });
     }
 
     //退出确认对话框
-    private Dialog ExitDialog(Context context) {
+    private Dialog exitDialog(Context context) {
         // The positive button has an empty listener, so pressing it only dismisses the dialog. The
         // negative button ends the whole app process.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
