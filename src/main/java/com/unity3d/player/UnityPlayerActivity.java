@@ -232,7 +232,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 // Gson serializes the UnionUser into a JSON object that is appended as the fourth
                 // comma field. Because the JSON contains commas itself, Unity has to treat
                 // everything after the third comma as one value.
-                sendMessageToU3d("U3D_extraCallBack", "7013,1,绑定成功,"+new Gson().toJson((unionUser)));
+                sendMessageToU3d("U3D_extraCallBack", "7013,1,绑定成功,"+new Gson().toJson(unionUser));
             }
         });
     }
@@ -339,7 +339,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                             // Unity already holds account_type and device fields when it handles
                             // the login result.
                             sendMessageToU3d("U3D_extraCallBack","3001,"+ sdkData);
-                            sendMessageToU3d("U3D_loginCallBack", "1,登陆成功,"+new Gson().toJson((result)));
+                            sendMessageToU3d("U3D_loginCallBack", "1,登陆成功,"+new Gson().toJson(result));
                             Log.d(TAG, msg);
                         }
 
@@ -362,8 +362,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
     public void U3DSDKPay(String msg) {
         if (isDebug) Log.v(TAG, "U3DSDKPay!!!");
-        // Copied into a final local so the anonymous Runnable can capture it.
-        final String m = msg;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -371,7 +369,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     // The payload must be a JSON object containing every key read below. A missing
                     // key throws JSONException, which is rethrown unchecked on the UI thread.
                     // order_amt is read as a string and parsed, so "4.99" becomes the double 4.99.
-                    JSONObject jsonObject = new JSONObject(m);
+                    JSONObject jsonObject = new JSONObject(msg);
                     UnionPay unionPay = new UnionPay();
                     unionPay.setSkuId(jsonObject.getString("product_id")); //设置充值商品ID
                     unionPay.setAmount(Double.parseDouble(jsonObject.getString("order_amt")));// 设置支付金额
@@ -408,16 +406,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
     public void U3DSDKExtraFuntion(String arg) {
         if (isDebug) Log.v(TAG, "U3DSDKSubmitExtendData!!!");
-        final String m = arg;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Splitting on commas yields usable separate fields only for plain-argument
                 // commands such as "7001,x" or "7023,a,b". For JSON-bodied commands only params[0]
                 // is relied on, because the JSON's own commas break the body into pieces. Those
-                // commands cut the body out of m with substring instead.
-                String[] params = m.split(",");
-                if (isDebug) Log.v(TAG, "U3DSDKExtraFuntion!----->"+m);
+                // commands cut the body out of arg with substring instead.
+                String[] params = arg.split(",");
+                if (isDebug) Log.v(TAG, "U3DSDKExtraFuntion!----->"+arg);
                 // An unlisted code matches no case and there is no default branch, so the call is
                 // silently ignored.
                 switch (params[0]) {
@@ -445,7 +442,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                                 // Every role-based command needs serverId, serverName, roleId,
                                 // roleName, roleLv and createTime in its body, even commands such
                                 // as 7026 that mainly use another field.
-                                JSONObject jsonObject = new JSONObject(m.substring(rolei));
+                                JSONObject jsonObject = new JSONObject(arg.substring(rolei));
                                 UnionRole unionRole = new UnionRole();
                                 unionRole.setServerId(jsonObject.getString("serverId"));
                                 unionRole.setServerName(jsonObject.getString("serverName"));
@@ -571,7 +568,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                                     UnionSDK.getInstance().trackRole(getActivity(), unionRole, null);
                                 }else if (params[0].equals("8")){
                                     UnionSDK.getInstance().trackRole(getActivity(), unionRole, null);
-                                } ;
+                                }
                             } catch (JSONException e) {
                                 throw new RuntimeException(e);
                             }
@@ -687,7 +684,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                             // substring(5) drops the four-digit code and its comma, so
                             // "7008,{"eventName":"x"}" parses as {"eventName":"x"}. Only eventName
                             // is read.
-                            JSONObject jsonObject = new JSONObject(m.substring(5));
+                            JSONObject jsonObject = new JSONObject(arg.substring(5));
                             String eventName = jsonObject.getString("eventName");
                             UnionSDK.getInstance().logEvent(getActivity(), eventName);
                         } catch (JSONException e) {
@@ -697,7 +694,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     break;
                     case "7009": {
                         try {
-                            JSONObject jsonObject = new JSONObject(m.substring(5));
+                            JSONObject jsonObject = new JSONObject(arg.substring(5));
                             // Only eventName is read from the body. The params object is passed to
                             // logEvent exactly as constructed here.
                             UnionEventParams eventParams = new UnionEventParams();
@@ -710,7 +707,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     break;
                     case "7010": {//上报有金额的事件
                         try {
-                            JSONObject jsonObject = new JSONObject(m.substring(5));
+                            JSONObject jsonObject = new JSONObject(arg.substring(5));
                             UnionEventWithPriceParams eventParams = new UnionEventWithPriceParams();
                             eventParams.currency = jsonObject.getString("currency");
                             // The amount arrives as a string and is parsed, so "amount":"9.99" is
@@ -788,7 +785,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     case "7024":{
                         // The JSON body follows the five-character prefix "7024,". It must carry
                         // url, text and platform, and success is acknowledged with the bare code.
-                        String msg = m.substring(5);
+                        String msg = arg.substring(5);
                         try {
                             JSONObject jsonObject = new JSONObject(msg);
                             ShareLinkPicture shareLink = new ShareLinkPicture();
@@ -842,7 +839,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     }
                     break;
                     case "7105":{
-                        String msg = m.substring(5);
+                        String msg = arg.substring(5);
                         try {
                             JSONObject jsonObject = new JSONObject(msg);
                             // The body after "7105," supplies the target language and the text.
