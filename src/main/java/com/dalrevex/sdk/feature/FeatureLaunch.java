@@ -446,22 +446,22 @@ public class FeatureLaunch {
         bindInfo.loginList.add(bean);
 
         //visitor
-        UnionAccount bean2 = getTypeBean(bindInfo.allBind, UnionConstants.LOGIN_TYPE_VISITOR);
+        UnionAccount visitorBean = getTypeBean(bindInfo.allBind, UnionConstants.LOGIN_TYPE_VISITOR);
         // The visitor entry takes its icon and name from the content section of the config, not
         // from thirdTypeLoginConfig.
-        bean2.icon = UIDataStorage.getCfg().content.unionUiVisitorIcon;
-        bean2.name = UIDataStorage.getCfg().content.unionUiVisitorName;
-        bindInfo.loginList.add(bean2);
+        visitorBean.icon = UIDataStorage.getCfg().content.unionUiVisitorIcon;
+        visitorBean.name = UIDataStorage.getCfg().content.unionUiVisitorName;
+        bindInfo.loginList.add(visitorBean);
 
         //已绑定goat账号时，把邮箱同步到当前登录用户
-        UnionAccount account1 = getTypeBean(bindInfo.allBind, "goat");
+        UnionAccount goatAccount = getTypeBean(bindInfo.allBind, "goat");
 
         // isBind is set to true by getTypeBean only when goat was found in allBind; the user's
         // union field then gets that email and is saved back through UserPersisted. A logged-in
         // user must exist here, as the result of currentLoginUser is used without a check.
-        if (account1.isBind) {
+        if (goatAccount.isBind) {
             UnionUser user = AuthManager.currentLoginUser(activity);
-            user.setUnion(account1.email);
+            user.setUnion(goatAccount.email);
             UserPersisted.setAuthUser(activity, user);
         }
     }
@@ -546,15 +546,15 @@ public class FeatureLaunch {
                                     if (data != null && (data.popupType == 1 || data.popupType == 2)) {
 
                                         // 上次关闭时间在7天以内则不再弹出
-                                        long timeOut = Cache.getInstance().getFileCache(activity).readLong(UnionConstants.CACHE_KEY_ACTIVITIES + AuthManager.currentLoginUser(activity).getUserId() + unionRole.getRoleId() + data.id);
+                                        long closeTime = Cache.getInstance().getFileCache(activity).readLong(UnionConstants.CACHE_KEY_ACTIVITIES + AuthManager.currentLoginUser(activity).getUserId() + unionRole.getRoleId() + data.id);
                                         // The cache key joins CACHE_KEY_ACTIVITIES, user id, role
                                         // id and popup id, so a close time is kept per user, role
                                         // and popup. A stored value of zero or less shows the
                                         // dialog at once.
-                                        if (timeOut <= 0) {
+                                        if (closeTime <= 0) {
                                             ActivitiesDialog dialog = new ActivitiesDialog(activity, data, unionRole);
                                             dialog.show();
-                                        } else if ((System.currentTimeMillis() - timeOut) / (1000 * 60 * 60 * 24) >= 7
+                                        } else if ((System.currentTimeMillis() - closeTime) / (1000 * 60 * 60 * 24) >= 7
                                         ) {
                                             // Reached when elapsed milliseconds divided by
                                             // 86,400,000 reach 7; integer division counts only
